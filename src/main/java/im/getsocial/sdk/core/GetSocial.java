@@ -408,6 +408,18 @@ public class GetSocial {
         session.getLock().unlock("onInvalidSession");
     }
 
+    void onGameAuthenticationFailed() {
+        controller.post(new Runnable() {
+            @Override
+            public void run() {
+                if (gameAuthenticationObserver != null) {
+                    gameAuthenticationObserver.onFailure();
+                    gameAuthenticationObserver = null;
+                }
+            }
+        });
+    }
+
     public void onPause() {
         Internet.onPause();
         Bus.getInstance().fireEvent(Event.Type.ACTIVITY_ON_PAUSE);

@@ -307,11 +307,8 @@ public class Configuration {
     set(BASE_DESIGN, new BaseDesign(width, height, dpi, scaleMode));
   }
 
-  /**
-   * This reads storage directly, without the default load that get performs.
-   */
   private BaseDesign getBaseDesign() {
-    return (BaseDesign) this.storage.get(BASE_DESIGN);
+    return (BaseDesign) this.get(BASE_DESIGN);
   }
 
   public int getBaseDesignWidth() {

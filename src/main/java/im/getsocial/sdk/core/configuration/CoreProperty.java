@@ -118,7 +118,7 @@ public final class CoreProperty {
   public static final String COMMENT_INPUT_BAR_BG_COLOR = "comment-input-bar.bg-color";
 
   public static final String AVATAR_BORDER_SIZE = "avatar.border-size";
-  public static final String AVATAR_BORDER_COLOR = "avatar.border-size";
+  public static final String AVATAR_BORDER_COLOR = "avatar.border-color";
   public static final String AVATAR_RADIUS = "avatar.radius";
   public static final String AVATAR_DEFAULT_IMAGE = "avatar.default-image";
 

@@ -509,7 +509,10 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
 
 		// The layer type is set on the shared static configuration, so it affects every user of
 		// it.
-		GetSocial.getConfiguration().setLayerType(2);
+		Configuration configuration = GetSocial.getConfiguration();
+		configuration.beginTransaction();
+		configuration.setLayerType(2);
+		configuration.endTransaction();
 	}
 
 	/**

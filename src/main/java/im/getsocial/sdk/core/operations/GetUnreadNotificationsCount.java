@@ -1,0 +1,19 @@
+package im.getsocial.sdk.core.operations;
+
+import im.getsocial.sdk.core.communication.GetSocialCommunication;
+
+import org.json.JSONObject;
+
+public class GetUnreadNotificationsCount extends UserRequest {
+    public int count;
+
+    @Override
+    public void execute() {
+        send("notifications/count", GetSocialCommunication.Operation.READ, null);
+    }
+
+    @Override
+    protected void onAnswer(JSONObject response) throws Exception {
+        count = response.getJSONObject("data").getInt("count");
+    }
+}

@@ -1,0 +1,8 @@
+package im.getsocial.sdk.core.plugins.utils;
+
+public class PluginUtils {
+    public enum Source {
+        Developer,
+        FriendList
+    }
+}

@@ -1,0 +1,7 @@
+package im.getsocial.sdk.core.unity;
+
+public interface GetExternalIdListener {
+    void onSuccess(String externalId);
+
+    void onFailure(Exception exception);
+}

@@ -1,0 +1,5 @@
+package im.getsocial.sdk.core.unity;
+
+public interface OnReferralDataReceivedListener {
+    void onReferralDataReceived(String referralData);
+}
