@@ -46,7 +46,7 @@ public class ExampleRun {
         getSocial.verifyUserIdentity("example", AuthPluginUtils.createMap("player-1", "", "Player One", -1L), new AuthPlugin.VerifyIdentityObserver() {
             @Override
             public void onComplete() {
-                System.out.println("verifyUserIdentity: " + getSocial.getUserIdentity().getDisplayName());
+                System.out.println("verifyUserIdentity: complete");
             }
 
             @Override
@@ -54,7 +54,8 @@ public class ExampleRun {
                 System.out.println("verifyUserIdentity: " + exception.getMessage());
             }
         });
-        waitFor(getSocial::isUserAuthenticated);
+        waitFor(() -> getSocial.getUserIdentity() != null);
+        System.out.println("getUserIdentity: " + getSocial.getUserIdentity().getDisplayName());
 
         final boolean[] posted = {false};
         getSocial.postActivity("Hello from the example", null, null, null, null, new GetSocial.OperationObserver() {
@@ -72,9 +73,22 @@ public class ExampleRun {
         });
         waitFor(() -> posted[0]);
 
+        getSocial.createActivitiesView().show();
+        waitFor(() -> GetSocial.getController().getCurrentContentView() != null);
+        idleFor(1000);
+        View root = controller.get().getWindow().getDecorView();
+        Bitmap screenshot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screenshot));
+        File file = new File("target/example-screenshot.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot written to " + file.getPath());
+
         final Thread unity = new Thread(() -> UnityStyleCaller.run(controller.get()));
         unity.start();
-        waitFor(() -> !unity.isAlive());
+        waitFor(() -> !unity.isAlive() && UnityStyleCaller.answers.get() == 2);
 
         final boolean[] listed = {false};
         getSocial.getLeaderboardScores("high-scores", 0, 10, GetSocial.SCORE_TYPE_WORLD, new GetSocial.OnOperationResultListener<List<im.getsocial.sdk.core.resources.LeaderboardScore>>() {
@@ -91,19 +105,6 @@ public class ExampleRun {
             }
         });
         waitFor(() -> listed[0]);
-
-        getSocial.createActivitiesView().show();
-        waitFor(() -> GetSocial.getController().getCurrentContentView() != null);
-        idleFor(1000);
-        View root = controller.get().getWindow().getDecorView();
-        Bitmap screenshot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screenshot));
-        File file = new File("target/example-screenshot.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screenshot written to " + file.getPath());
 
         controller.pause().stop().destroy();
         server.stop();

@@ -8,10 +8,14 @@ import im.getsocial.sdk.core.rawdata.OnRawDataListener;
 import im.getsocial.sdk.core.unity.GetSocialUnityBridge;
 import im.getsocial.sdk.core.unity.SubmitLeaderboardScoreListener;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Calls the bridge the way a Unity game script does: from its own thread, with the Unity activity set.
  */
 public class UnityStyleCaller {
+    public static final AtomicInteger answers = new AtomicInteger();
+
     public static void run(Activity unityActivity) {
         UnityPlayer.currentActivity = unityActivity;
         GetSocialUnityBridge bridge = GetSocialUnityBridge.initBridge();
@@ -28,17 +32,20 @@ public class UnityStyleCaller {
             @Override
             public void onFailure(Exception exception) {
                 System.out.println("bridge submitLeaderboardScore: " + exception.getMessage());
+                answers.incrementAndGet();
             }
         });
         bridge.getLeaderboardScores("high-scores", 0, 10, 1, new OnRawDataListener() {
             @Override
             public void onSuccess(String rawData) {
                 System.out.println("bridge getLeaderboardScores: " + rawData);
+                answers.incrementAndGet();
             }
 
             @Override
             public void onFailure(Exception exception) {
                 System.out.println("bridge getLeaderboardScores: " + exception.getMessage());
+                answers.incrementAndGet();
             }
         });
     }
