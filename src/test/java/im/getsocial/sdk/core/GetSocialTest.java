@@ -3,11 +3,16 @@ package im.getsocial.sdk.core;
 import im.getsocial.sdk.SdkTest;
 import im.getsocial.sdk.core.analytics.Analytics;
 import im.getsocial.sdk.core.configuration.Configuration;
+import im.getsocial.sdk.core.resource.ParsingException;
+import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.entities.AuthGame;
+import im.getsocial.sdk.core.resources.entities.User;
 import im.getsocial.sdk.core.strings.Italian;
 import im.getsocial.sdk.core.strings.Localisation;
 import im.getsocial.sdk.core.strings.fr;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -148,5 +153,41 @@ public class GetSocialTest extends SdkTest {
         assertEquals(1, configuration.getColor("window.bg-color"));
         float density = activity.getResources().getDisplayMetrics().densityDpi / configuration.getBaseDesignDpi();
         assertEquals((int) (configuration.getBaseDesignWidth() / 2f * density + 0.5), configuration.getDimension("window.width"));
+    }
+
+    @Test
+    public void parsesResourcesIntoAListKeyedByGuid() throws Exception {
+        ResourceFactory<User> users = new ResourceFactory<>(User.class);
+        users.add(user("a"));
+        ResourceFactory<User> more = new ResourceFactory<>(User.class, new JSONObject()
+                .put("data", new JSONArray().put(new JSONObject().put("guid", "b")).put(new JSONObject().put("guid", "c"))));
+        assertEquals("c", more.get(1).getGuid());
+        ResourceFactory<User> first = new ResourceFactory<>(User.class);
+        first.add(user("z"));
+        users.append(more);
+        users.prepend(first);
+        assertEquals("[z, a, b, c]", guids(users));
+        assertTrue(users.has(user("b")));
+        users.remove(user("b"));
+        assertFalse(users.has(user("b")));
+        assertEquals("x", new ResourceFactory<>(User.class, new JSONObject().put("data", new JSONObject().put("guid", "x"))).get(0).getGuid());
+        try {
+            new ResourceFactory<>(User.class, new JSONObject().put("error", new JSONObject()));
+            fail();
+        } catch (ParsingException expected) {
+            // an error answer has no data
+        }
+    }
+
+    private static User user(String guid) throws Exception {
+        return new User(new JSONObject().put("guid", guid));
+    }
+
+    private static String guids(ResourceFactory<User> users) {
+        StringBuilder guids = new StringBuilder();
+        for (User entity : users.copy()) {
+            guids.append(guids.length() == 0 ? "" : ", ").append(entity.getGuid());
+        }
+        return "[" + guids + "]";
     }
 }

@@ -1,8 +1,5 @@
 package im.getsocial.sdk.core.observers;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import im.getsocial.sdk.core.communication.Communication;
 
 public abstract class CommunicationObserver {
@@ -17,7 +14,7 @@ public abstract class CommunicationObserver {
     protected abstract void onFailure(Communication communication);
 
     public void dispatch(final Communication communication, final boolean complete) {
-        Runnable runnable = new Runnable() {
+        OperationObserver.post(uiThread, new Runnable() {
             @Override
             public void run() {
                 if (complete) {
@@ -26,11 +23,6 @@ public abstract class CommunicationObserver {
                     onFailure(communication);
                 }
             }
-        };
-        if (uiThread) {
-            new Handler(Looper.getMainLooper()).post(runnable);
-        } else {
-            runnable.run();
-        }
+        });
     }
 }

@@ -1,8 +1,5 @@
 package im.getsocial.sdk.core.observers;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import im.getsocial.sdk.core.Session;
 
 public abstract class EntityChangedObserver {
@@ -15,16 +12,11 @@ public abstract class EntityChangedObserver {
     protected abstract void onEntityChanged(Session.Entity.Type type, Session.Entity before, Session.Entity after);
 
     public void dispatch(final Session.Entity.Type type, final Session.Entity before, final Session.Entity after) {
-        Runnable runnable = new Runnable() {
+        OperationObserver.post(uiThread, new Runnable() {
             @Override
             public void run() {
                 onEntityChanged(type, before, after);
             }
-        };
-        if (uiThread) {
-            new Handler(Looper.getMainLooper()).post(runnable);
-        } else {
-            runnable.run();
-        }
+        });
     }
 }

@@ -30,6 +30,10 @@ public abstract class OperationObserver {
     }
 
     protected void post(Runnable runnable) {
+        post(uiThread, runnable);
+    }
+
+    public static void post(boolean uiThread, Runnable runnable) {
         if (uiThread) {
             new Handler(Looper.getMainLooper()).post(runnable);
         } else {

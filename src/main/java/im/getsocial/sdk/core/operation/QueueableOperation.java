@@ -9,7 +9,7 @@ import org.json.JSONException;
  * An operation that is kept and sent again once the Internet connection is back when it could not be
  * delivered.
  */
-public abstract class QueueableOperation extends Operation {
+public abstract class QueueableOperation extends ApiRequest {
     public abstract int getOperationType();
 
     public abstract String serialize() throws JSONException;
@@ -27,5 +27,10 @@ public abstract class QueueableOperation extends Operation {
         if (observer instanceof QueueableOperationObserver) {
             ((QueueableOperationObserver) observer).dispatchQueue(this);
         }
+    }
+
+    @Override
+    protected void onNoAnswer() {
+        queue();
     }
 }

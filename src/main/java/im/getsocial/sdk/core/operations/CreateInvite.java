@@ -1,10 +1,7 @@
 package im.getsocial.sdk.core.operations;
 
-import im.getsocial.sdk.core.Session;
-import im.getsocial.sdk.core.communication.Communication;
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
-import im.getsocial.sdk.core.observers.CommunicationObserver;
-import im.getsocial.sdk.core.operation.Operation;
+import im.getsocial.sdk.core.operation.ApiRequest;
 
 import java.util.Map;
 
@@ -14,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Creates an invite of the game on a provider, keeping its referral data; gives its id and url.
  */
-public class CreateInvite extends Operation {
+public class CreateInvite extends ApiRequest {
     public String provider;
     public Map<String, String> referralData;
 
@@ -23,41 +20,14 @@ public class CreateInvite extends Operation {
 
     @Override
     public void execute() {
-        if (!session.has(Session.Entity.Type.GAME)) {
-            callObserversOnFailure();
-            return;
-        }
-        GetSocialCommunication communication = new GetSocialCommunication("games/" + session.get(Session.Entity.Type.GAME) + "/invites");
-        communication.setOperation(GetSocialCommunication.Operation.CREATE);
-        try {
-            communication.setRequestBody(new JSONObject().put("provider", provider)
-                    .put("referralData", referralData == null ? JSONObject.NULL : new JSONObject(referralData)).toString());
-        } catch (JSONException e) {
-            callObserversOnFailure();
-            return;
-        }
-        communication.setObserver(new CommunicationObserver(false) {
-            @Override
-            protected void onComplete(Communication communication) {
-                try {
-                    if (((GetSocialCommunication) communication).getApiResponseCode() == 200) {
-                        JSONObject data = communication.getResponseBodyAsJSONObject().getJSONObject("data");
-                        inviteId = data.getString("inviteId");
-                        url = data.getString("url");
-                        callObserversOnSuccess();
-                        return;
-                    }
-                } catch (JSONException e) {
-                    // reported as a failure below
-                }
-                callObserversOnFailure();
-            }
+        send("games/<GAME>/invites", GetSocialCommunication.Operation.CREATE,
+                json("provider", provider, "referralData", referralData == null ? JSONObject.NULL : new JSONObject(referralData)));
+    }
 
-            @Override
-            protected void onFailure(Communication communication) {
-                callObserversOnFailure();
-            }
-        });
-        communicator.execute(communication);
+    @Override
+    protected void onAnswer(JSONObject response) throws JSONException {
+        JSONObject data = response.getJSONObject("data");
+        inviteId = data.getString("inviteId");
+        url = data.getString("url");
     }
 }

@@ -1,13 +1,13 @@
 package im.getsocial.sdk.core.operations;
 
-import im.getsocial.sdk.core.communication.Communication;
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
-import im.getsocial.sdk.core.observers.CommunicationObserver;
-import im.getsocial.sdk.core.operation.Operation;
+import im.getsocial.sdk.core.operation.ApiRequest;
+import im.getsocial.sdk.core.resource.ParsingException;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.entities.CoreEntity;
 import im.getsocial.sdk.core.resources.entities.Entity;
-import im.getsocial.sdk.core.util.Log;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A page of the activities of a group and tags (comma separated), newest first.
  */
-public class GetActivities extends Operation
+public class GetActivities extends ApiRequest
 {
     public String group;
     public String tags;
@@ -53,44 +53,14 @@ public class GetActivities extends Operation
     @Override
     public void execute()
     {
-        GetSocialCommunication communication = new GetSocialCommunication("activities");
-        communication.setOperation(GetSocialCommunication.Operation.READ);
-        try
-        {
-            JSONObject requestBody = new JSONObject();
-            requestBody.put("group", group == null ? JSONObject.NULL : group);
-            requestBody.put("tags", tags == null || tags.isEmpty() ? JSONObject.NULL : new JSONArray(tags.split(",")));
-            requestBody.put("limit", new JSONArray().put(offset).put(count));
-            communication.setRequestBody(requestBody.toString());
-        }
-        catch (JSONException e)
-        {
-            throw new RuntimeException(e);
-        }
+        send("activities", GetSocialCommunication.Operation.READ, json("group", group == null ? JSONObject.NULL : group,
+            "tags", tags == null || tags.isEmpty() ? JSONObject.NULL : new JSONArray(Arrays.asList(tags.split(","))),
+            "limit", new JSONArray().put(offset).put(count)));
+    }
 
-        communication.setObserver(new CommunicationObserver(false)
-        {
-            @Override
-            protected void onComplete(Communication communication)
-            {
-                try
-                {
-                    activities = new ResourceFactory<>(Activity.class, communication.getResponseBodyAsJSONObject());
-                    callObserversOnSuccess();
-                }
-                catch (Exception e)
-                {
-                    Log.e(getClass().getSimpleName(), e, e.getMessage());
-                    callObserversOnFailure();
-                }
-            }
-
-            @Override
-            protected void onFailure(Communication communication)
-            {
-                callObserversOnFailure();
-            }
-        });
-        communicator.execute(communication);
+    @Override
+    protected void onAnswer(JSONObject response) throws ParsingException
+    {
+        activities = new ResourceFactory<>(Activity.class, response);
     }
 }

@@ -1,11 +1,13 @@
 package im.getsocial.sdk.core.operations;
 
+import im.getsocial.sdk.core.communication.GetSocialCommunication;
+import im.getsocial.sdk.core.operation.ApiRequest;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.LeaderboardScore;
 
 import org.json.JSONObject;
 
-public class GetLeaderboardScores extends GameRead {
+public class GetLeaderboardScores extends ApiRequest {
     public String leaderboardId;
     public int offset;
     public int count;
@@ -14,7 +16,8 @@ public class GetLeaderboardScores extends GameRead {
 
     @Override
     public void execute() {
-        read("leaderboards/" + leaderboardId + "/scores", String.format("{\"limit\":[%d,%d],\"type\":%d}", offset, count, scoreType));
+        send("games/<GAME>/leaderboards/" + leaderboardId + "/scores", GetSocialCommunication.Operation.READ,
+                String.format("{\"limit\":[%d,%d],\"type\":%d}", offset, count, scoreType));
     }
 
     @Override

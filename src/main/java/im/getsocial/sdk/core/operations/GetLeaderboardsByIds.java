@@ -1,5 +1,7 @@
 package im.getsocial.sdk.core.operations;
 
+import im.getsocial.sdk.core.communication.GetSocialCommunication;
+import im.getsocial.sdk.core.operation.ApiRequest;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.Leaderboard;
 
@@ -8,13 +10,13 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GetLeaderboardsByIds extends GameRead {
+public class GetLeaderboardsByIds extends ApiRequest {
     public Set<String> leaderboardIds;
     public ResourceFactory<Leaderboard> leaderboards;
 
     @Override
     public void execute() {
-        read("leaderboards", "{\"ids\":" + new JSONArray(leaderboardIds) + "}");
+        send("games/<GAME>/leaderboards", GetSocialCommunication.Operation.READ, "{\"ids\":" + new JSONArray(leaderboardIds) + "}");
     }
 
     @Override

@@ -1,18 +1,20 @@
 package im.getsocial.sdk.core.operations;
 
+import im.getsocial.sdk.core.communication.GetSocialCommunication;
+import im.getsocial.sdk.core.operation.ApiRequest;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.Leaderboard;
 
 import org.json.JSONObject;
 
-public class GetLeaderboardsByPage extends GameRead {
+public class GetLeaderboardsByPage extends ApiRequest {
     public int offset;
     public int count;
     public ResourceFactory<Leaderboard> leaderboards;
 
     @Override
     public void execute() {
-        read("leaderboards", String.format("{\"limit\":[%d,%d]}", offset, count));
+        send("games/<GAME>/leaderboards", GetSocialCommunication.Operation.READ, String.format("{\"limit\":[%d,%d]}", offset, count));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package im.getsocial.sdk.core.operations;
 
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
+import im.getsocial.sdk.core.operation.ApiRequest;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.Notification;
 
@@ -9,12 +10,12 @@ import org.json.JSONObject;
 /**
  * The newest notifications of the current user.
  */
-public class GetNotifications extends UserRequest {
+public class GetNotifications extends ApiRequest {
     public ResourceFactory<Notification> notifications;
 
     @Override
     public void execute() {
-        send("notifications", GetSocialCommunication.Operation.READ, "{\"limit\":[0,50]}");
+        send("users/<USER>/notifications", GetSocialCommunication.Operation.READ, "{\"limit\":[0,50]}");
     }
 
     @Override

@@ -1,16 +1,13 @@
 package im.getsocial.sdk.core.operations;
 
-import im.getsocial.sdk.core.Session;
+import im.getsocial.sdk.core.communication.GetSocialCommunication;
+import im.getsocial.sdk.core.operation.ApiRequest;
 
-public class GetSave extends GameRead {
+public class GetSave extends ApiRequest {
     public String id;
 
     @Override
     public void execute() {
-        if (!session.has(Session.Entity.Type.USER)) {
-            callObserversOnFailure();
-            return;
-        }
-        read("users/" + session.get(Session.Entity.Type.USER) + "/saves/" + id, null);
+        send("games/<GAME>/users/<USER>/saves/" + id, GetSocialCommunication.Operation.READ, null);
     }
 }

@@ -1,10 +1,11 @@
 package im.getsocial.sdk.core.operations;
 
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
+import im.getsocial.sdk.core.operation.ApiRequest;
 
-public class MarkNotificationsRead extends UserRequest {
+public class MarkNotificationsRead extends ApiRequest {
     @Override
     public void execute() {
-        send("notifications/read", GetSocialCommunication.Operation.UPDATE, "{}");
+        send("users/<USER>/notifications/read", GetSocialCommunication.Operation.UPDATE, "{}");
     }
 }

@@ -1,9 +1,6 @@
 package im.getsocial.sdk.core.operations;
 
-import im.getsocial.sdk.core.Session;
-import im.getsocial.sdk.core.communication.Communication;
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
-import im.getsocial.sdk.core.observers.CommunicationObserver;
 import im.getsocial.sdk.core.operation.QueueableOperation;
 
 import org.json.JSONException;
@@ -22,31 +19,12 @@ public class SubmitLeaderboardScore extends QueueableOperation {
 
     @Override
     public void execute() {
-        if (!session.has(Session.Entity.Type.GAME)) {
-            callObserversOnFailure();
-            return;
-        }
-        GetSocialCommunication communication = new GetSocialCommunication("games/" + session.get(Session.Entity.Type.GAME)
-                + "/leaderboards/" + leaderboardId + "/scores");
-        communication.setOperation(GetSocialCommunication.Operation.CREATE);
-        communication.setRequestBody("{\"score\":" + score + "}");
-        communication.setObserver(new CommunicationObserver(false) {
-            @Override
-            protected void onComplete(Communication communication) {
-                try {
-                    rank = communication.getResponseBodyAsJSONObject().getJSONObject("data").getInt("rank");
-                    callObserversOnSuccess();
-                } catch (JSONException e) {
-                    callObserversOnFailure();
-                }
-            }
+        send("games/<GAME>/leaderboards/" + leaderboardId + "/scores", GetSocialCommunication.Operation.CREATE, "{\"score\":" + score + "}");
+    }
 
-            @Override
-            protected void onFailure(Communication communication) {
-                queue();
-            }
-        });
-        communicator.execute(communication);
+    @Override
+    protected void onAnswer(JSONObject response) throws JSONException {
+        rank = response.getJSONObject("data").getInt("rank");
     }
 
     @Override

@@ -1,9 +1,9 @@
 package im.getsocial.sdk.core.rawdata;
 
 import im.getsocial.sdk.core.observers.OperationObserver;
+import im.getsocial.sdk.core.operation.ApiRequest;
 import im.getsocial.sdk.core.operation.OperationBase;
 import im.getsocial.sdk.core.operation.OperationHandler;
-import im.getsocial.sdk.core.operations.GameRead;
 import im.getsocial.sdk.core.operations.GetLeaderboard;
 import im.getsocial.sdk.core.operations.GetLeaderboardScores;
 import im.getsocial.sdk.core.operations.GetLeaderboardsByIds;
@@ -44,7 +44,7 @@ public class RawData {
         send(operation, listener);
     }
 
-    private static void send(final GameRead operation, final OnRawDataListener listener) {
+    private static void send(final ApiRequest operation, final OnRawDataListener listener) {
         operation.setObserver(new OperationObserver(true) {
             @Override
             protected void onSuccess(OperationBase o) {

@@ -1,34 +1,19 @@
 package im.getsocial.sdk.core.resources;
 
+import im.getsocial.sdk.core.resources.entities.User;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A friend on a provider: {"guid", "displayName", "avatar", "providerId" (the id on the provider)}.
+ * A friend on a provider: a user with "providerId" (the id on the provider).
  */
-public class Friend {
-    private String guid;
-    private String displayName;
-    private String avatar;
+public class Friend extends User {
     private String providerId;
 
     public Friend(JSONObject data) throws JSONException {
-        guid = data.getString("guid");
-        displayName = data.optString("displayName");
-        avatar = data.optString("avatar");
+        super(data);
         providerId = data.optString("providerId");
-    }
-
-    public String getGuid() {
-        return guid;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 
     public String getProviderId() {
