@@ -1,4 +1,4 @@
-// Stand-in for the GetSocial game backend API, which can't be had here: an in-memory HTTP server on
+// Stand-in for the game backend API of the SDK, which can't be had here: an in-memory HTTP server on
 // 127.0.0.1 that speaks the SDK's wire protocol and keeps sessions, games, users and their data.
 package standin;
 
