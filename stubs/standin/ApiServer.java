@@ -498,14 +498,7 @@ public final class ApiServer {
             activities.put(x.guid, x);
             return json(x);
         }
-        if (r.is("GET", "activities/*")) return json(activity(a[0]));
         if (r.is("GET", "activities/*/likes")) return entities(page(q, new ArrayList<>(activity(a[0]).likes)));
-        if (r.is("POST", "activities/*/likes") || r.is("DELETE", "activities/*/likes")) {
-            Activity x = activity(a[0]);
-            if (r.method.equals("POST")) x.likes.add(me(r));
-            else x.likes.remove(me(r));
-            return json(x);
-        }
         throw fail(404, "Unknown endpoint");
     }
 
