@@ -131,10 +131,7 @@ public class Session {
 
     public void clear() {
         for (Entity.Type type : Entity.Type.values()) {
-            Entity before = entities.remove(type);
-            if (before != null) {
-                notifyObservers(type, before, null);
-            }
+            remove(type);
         }
     }
 
