@@ -210,6 +210,7 @@ public class GetSocial {
 
         Session.getInstance(applicationContext);
         Analytics.getInstance(applicationContext);
+        UnreadNotificationsCountMonitor.getInstance();
 
         OperationHandler.getInstance().setContext(applicationContext);
 

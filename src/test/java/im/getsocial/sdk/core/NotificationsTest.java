@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import im.getsocial.sdk.Answer;
 import im.getsocial.sdk.SdkTest;
 import im.getsocial.sdk.chat.UI.content.Chat;
 import im.getsocial.sdk.core.UI.content.Notifications;
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
 import im.getsocial.sdk.core.gcm.GcmRegistrar;
 import im.getsocial.sdk.core.gcm.NotificationReceiver;
+import im.getsocial.sdk.core.resources.Leaderboard;
 import im.getsocial.sdk.core.util.ConfigurationHelper;
 
 import java.util.ArrayList;
@@ -88,7 +90,11 @@ public class NotificationsTest extends SdkTest {
     @Test
     public void notificationsViewListsThemAndMarksThemRead() {
         followedByA();
-        await(() -> getSocial.getUnreadNotificationsCount() == 1);
+        // the first read already has the count fetched on login: a later operation's answer comes after it
+        Answer<Leaderboard> later = new Answer<>();
+        getSocial.getLeaderboard("lb-desc", later);
+        later.get();
+        assertEquals(1, getSocial.getUnreadNotificationsCount());
         getSocial.createNotificationsView().show();
         View row = notificationRow();
         assertEquals(GetSocial.SOURCE_NOTIFICATIONS, GetSocial.getController().getCurrentContentView().getSourceIdentifier());
