@@ -60,12 +60,19 @@ public abstract class SdkTest {
 
     @Before
     public void startSdk() throws Exception {
+        server = ApiServer.start(app(), new ApiServer.App(DISABLED_APP_ID, APP_SECRET, "Disabled Game").disabled());
+        System.setProperty("getsocial.api", server.baseUrl());
+        restartSdk();
+    }
+
+    /**
+     * Starts the SDK anew, as a new process of the game does: the stand-in and the app's stored data stay.
+     */
+    protected void restartSdk() throws Exception {
         for (String name : STATEFUL) {
             resetStatics(name);
         }
         Localisation.setUserLanguageCode("en");
-        server = ApiServer.start(app(), new ApiServer.App(DISABLED_APP_ID, APP_SECRET, "Disabled Game").disabled());
-        System.setProperty("getsocial.api", server.baseUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         getSocial = GetSocial.getInstance(activity);
         // the parser keeps the configuration of the first GetSocial it saw in this JVM

@@ -79,13 +79,11 @@ public class LeaderboardsTest extends SdkTest {
     }
 
     @Test
-    public void offlineScoreIsQueuedAndSentWhenTheConnectionIsBack() {
+    public void offlineScoreIsQueuedAndSentWhenTheConnectionIsBack() throws Exception {
         login("ann");
-        System.setProperty("getsocial.api", "http://127.0.0.1:1/api/v1/");
-        Answer<Integer> queued = submit("lb-desc", 7);
+        Answer<Integer> queued = submitOffline(7);
         assertNull(queued.get());
         assertEquals("Operation queued", queued.error.getMessage());
-        System.setProperty("getsocial.api", server.baseUrl());
         assertTrue(scores("lb-desc", 0, 5, SCORE_TYPE_WORLD).isEmpty());
 
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -98,6 +96,20 @@ public class LeaderboardsTest extends SdkTest {
         await(() -> true);
         // the replayed operation runs before the read sent after it
         assertEquals("[1:7 ann]", text(scores("lb-desc", 0, 5, SCORE_TYPE_WORLD)));
+
+        // queued, then the game restarts: the entry waits for the game and the user
+        submitOffline(9);
+        restartSdk();
+        login("ann");
+        assertEquals("[1:9 ann]", text(scores("lb-desc", 0, 5, SCORE_TYPE_WORLD)));
+    }
+
+    private Answer<Integer> submitOffline(int score) {
+        System.setProperty("getsocial.api", "http://127.0.0.1:1/api/v1/");
+        Answer<Integer> answer = submit("lb-desc", score);
+        answer.get();
+        System.setProperty("getsocial.api", server.baseUrl());
+        return answer;
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import im.getsocial.sdk.core.Session;
+import im.getsocial.sdk.core.observers.EntityChangedObserver;
 import im.getsocial.sdk.core.operations.SubmitLeaderboardScore;
 import im.getsocial.sdk.core.operations.TrackInvitesSent;
 import im.getsocial.sdk.core.util.Internet;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Runs operations one at a time, in the order they were sent, on a background thread. Queued
- * operations are replayed when the Internet connection comes back.
+ * operations are replayed once the connection is there and the session holds the game and the user.
  */
 public class OperationHandler {
     private static final String PREFERENCES = "getsocial_operation_queue";
@@ -27,6 +28,7 @@ public class OperationHandler {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private Context context;
+    private volatile boolean connected;
 
     public static synchronized OperationHandler getInstance() {
         if (instance == null) {
@@ -39,9 +41,14 @@ public class OperationHandler {
         Internet.addOnIsConnectedChangedListener(new Internet.OnInternetIsConnectedChangedListener() {
             @Override
             public void onInternetIsConnectedChanged(boolean connected) {
-                if (connected) {
-                    replayQueue();
-                }
+                OperationHandler.this.connected = connected;
+                replayQueue();
+            }
+        });
+        Session.addEntityChangedObserver(new EntityChangedObserver(false) {
+            @Override
+            protected void onEntityChanged(Session.Entity.Type type, Session.Entity before, Session.Entity after) {
+                replayQueue();
             }
         });
     }
@@ -75,7 +82,8 @@ public class OperationHandler {
     }
 
     private synchronized void replayQueue() {
-        if (context == null) {
+        Session session = Session.getInstance();
+        if (context == null || !connected || !session.has(Session.Entity.Type.GAME) || !session.has(Session.Entity.Type.USER)) {
             return;
         }
         SharedPreferences preferences = getPreferences();
