@@ -14,6 +14,7 @@ import com.quickblox.users.model.QBUser;
 import im.getsocial.sdk.core.util.Log;
 import im.getsocial.sdk.resources.Entity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class ChatEngine {
     }
 
     public List<QBDialog> getDialogs() {
-        return chatService.getChatDialogs();
+        return chatService == null ? new ArrayList<QBDialog>() : chatService.getChatDialogs();
     }
 
     /**
@@ -112,11 +113,12 @@ public class ChatEngine {
 
     /**
      * The private dialog with a GetSocial user (whose QuickBlox login is the guid), or null when
-     * that user has no chat account.
+     * that user has no chat account or is the current user.
      */
     public Dialog getPrivateDialog(String guid) {
         try {
-            return getDialog(chatService.createPrivateDialog(QBUsers.getUserByLogin(guid).getId()));
+            Integer id = QBUsers.getUserByLogin(guid).getId();
+            return id.equals(quickBloxUser.getId()) ? null : getDialog(chatService.createPrivateDialog(id));
         } catch (QBResponseException e) {
             Log.e(e, "No chat user for %s", guid);
             return null;

@@ -154,6 +154,31 @@ public class ChatTest extends SdkTest {
     }
 
     @Test
+    public void chatListWithoutAChatConnectionShowsNoConversations() throws Exception {
+        aliceAndBob();
+        bobSays(bob.createPrivateDialog(ChatInterface.getInstance().getChatEngine().quickBloxUser.getId()).getDialogId(), "hello");
+        ChatListViewBuilder.construct().show();
+        await(() -> current() instanceof ChatList && find(current(), ListView.class).getCount() == 1);
+        getSocial.closeView();
+        getSocial.clearUserIdentity("test", null, null);
+        await(() -> getSocial.getUserIdentity() == null);
+        getSocial.restoreView();
+        await(() -> current() instanceof ChatList && current().isShown());
+        assertEquals(0, find(current(), ListView.class).getCount());
+    }
+
+    @Test
+    public void aChatWithOneselfIsEmptyAndLeavesNoDialog() {
+        login("alice");
+        ChatViewBuilder.constructWithUserId(getSocial.getUserIdentity().getGuid()).show();
+        await(() -> current() instanceof Chat);
+        assertNull(find(current(), ListView.class).getAdapter());
+        ChatListViewBuilder.construct().show();
+        await(() -> current() instanceof ChatList);
+        assertEquals(0, find(current(), ListView.class).getCount());
+    }
+
+    @Test
     public void aBuilderWithNoTargetShowsNothing() {
         login("alice");
         ChatViewBuilder.constructWithUserId(null).show();
