@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -187,11 +188,24 @@ public class ActivitiesTest extends SdkTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postsScreenshotsIntoThePostView() {
         login("shooter");
         getSocial.postScreenshot();
         await(() -> true);
         assertNull(current());
+
+        // the layer of type 1 is left out: the screenshot is the game's alone
+        final Bitmap[] taken = {null, null};
+        getSocial.takeScreenshot(bitmap -> taken[0] = bitmap.copy(bitmap.getConfig(), false));
+        GetSocial.getConfiguration().beginTransaction();
+        GetSocial.getConfiguration().setLayerType(GetSocial.LAYER_TYPE_VIEW);
+        GetSocial.getConfiguration().endTransaction();
+        getSocial.createActivitiesView().show();
+        await(() -> current() instanceof Activities && current().isShown());
+        getSocial.takeScreenshot(bitmap -> taken[1] = bitmap);
+        assertTrue(taken[0].sameAs(taken[1]));
+        getSocial.closeView(true);
 
         getSocial.takeScreenshot();
         Map<String, String> data = new HashMap<>();
@@ -207,7 +221,7 @@ public class ActivitiesTest extends SdkTest {
         assertEquals("Shots", current().getTitle());
         await(() -> image.getDrawable() != null);
 
-        final Bitmap[] taken = {null};
+        taken[0] = null;
         getSocial.setOnTakeScreenshotListener(listener -> listener.onScreenshotTaken(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888)));
         getSocial.takeScreenshot(bitmap -> taken[0] = bitmap);
         await(() -> taken[0] != null);

@@ -36,7 +36,7 @@ import static im.getsocial.sdk.core.configuration.CoreProperty.*;
 /**
  * The layer the SDK's screens are shown in over the game's activity: a window with a header (title,
  * back and close buttons) above a stack of content views, of which only the top one is visible.
- * Layer type 0 adds it to the decor view, 1 to the activity's content, 2 shows it in a Dialog and
+ * Layer types 0 and 1 add it to the decor view, 2 shows it in a Dialog and
  * 3 in a PopupWindow. The layer is built anew each time it opens, from the current configuration.
  */
 public class Controller {
@@ -272,9 +272,6 @@ public class Controller {
                 });
                 popupWindow = popup;
                 popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-                break;
-            case 1:
-                ((ViewGroup) activity.findViewById(android.R.id.content)).addView(layer, fill);
                 break;
             default:
                 ((ViewGroup) activity.getWindow().getDecorView()).addView(layer, fill);
