@@ -27,6 +27,7 @@ public class UnityStyleCaller {
             @Override
             public void onSuccess(int rank) {
                 System.out.println("bridge submitLeaderboardScore: rank " + rank);
+                answers.incrementAndGet();
             }
 
             @Override
