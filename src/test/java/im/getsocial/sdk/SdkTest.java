@@ -1,6 +1,10 @@
 package im.getsocial.sdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import im.getsocial.sdk.core.GetSocial;
@@ -136,6 +140,20 @@ public abstract class SdkTest {
             }
         });
         await(() -> done[0] && getSocial.getUserIdentity() != null);
+    }
+
+    /**
+     * Drops the device's connection and brings it back, as the connectivity broadcasts report it.
+     */
+    protected void reconnect() {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> true);
+        shadowOf(manager).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> true);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InvitesTest extends SdkTest {
     private final List<String> events = new ArrayList<>();
-    // what the plugin does when asked: "complete", "cancel" or "error"
+    // what the plugin does when asked: "complete", "offline" (completes with the API out of reach), "cancel" or "error"
     private String outcome = "complete";
 
     private final InvitePlugin plugin = new InvitePlugin() {
@@ -42,6 +43,7 @@ public class InvitesTest extends SdkTest {
         public void inviteFriends(Context context, String subject, String text, String referralData, Bitmap image, InviteFriendsObserver observer) {
             events.add(subject + "|" + text + "|" + referralData);
             switch (outcome) {
+                case "offline": System.setProperty("getsocial.api", "http://127.0.0.1:1/api/v1/"); // and completes
                 case "complete": observer.onComplete("req-1", Arrays.asList("f1", "f2")); break;
                 case "cancel": observer.onCancel(); break;
                 default: observer.onError(new Exception("failed"));
@@ -127,6 +129,16 @@ public class InvitesTest extends SdkTest {
         await(() -> server.tracked().size() == 2);
         JSONObject tracked = server.tracked().get(1);
         assertEquals("facebook {\"invite_ids\":[\"r1\",\"r2\"]}", tracked.getString("provider") + " " + tracked.getJSONObject("body"));
+
+        // tracked while the API is out of reach: queued, and sent with no user once the connection is back
+        outcome = "offline";
+        getSocial.inviteFriendsUsingProvider("test", "s", "t", null, null);
+        SharedPreferences queue = activity.getSharedPreferences("getsocial_operation_queue", Context.MODE_PRIVATE);
+        await(() -> queue.getString("queue", "[]").contains("req-1"));
+        System.setProperty("getsocial.api", server.baseUrl());
+        reconnect();
+        await(() -> server.tracked().size() == 3);
+        assertTrue(server.tracked().get(2).isNull("user"));
     }
 
     @Test

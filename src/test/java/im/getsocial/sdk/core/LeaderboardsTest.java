@@ -1,10 +1,5 @@
 package im.getsocial.sdk.core;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import im.getsocial.sdk.Answer;
 import im.getsocial.sdk.SdkTest;
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
@@ -20,7 +15,6 @@ import org.junit.Test;
 
 import static im.getsocial.sdk.core.GetSocial.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LeaderboardsTest extends SdkTest {
     @Test
@@ -86,14 +80,7 @@ public class LeaderboardsTest extends SdkTest {
         assertEquals("Operation queued", queued.error.getMessage());
         assertTrue(scores("lb-desc", 0, 5, SCORE_TYPE_WORLD).isEmpty());
 
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> true);
-        shadowOf(manager).setActiveNetworkInfo(network);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> true);
+        reconnect();
         // the replayed operation runs before the read sent after it
         assertEquals("[1:7 ann]", text(scores("lb-desc", 0, 5, SCORE_TYPE_WORLD)));
 

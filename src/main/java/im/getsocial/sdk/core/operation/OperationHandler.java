@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Runs operations one at a time, in the order they were sent, on a background thread. Queued
- * operations are replayed once the connection is there and the session holds the game and the user.
+ * operations are replayed once the connection is there and the session holds the game, and for a
+ * score the user too.
  */
 public class OperationHandler {
     private static final String PREFERENCES = "getsocial_operation_queue";
@@ -83,7 +84,7 @@ public class OperationHandler {
 
     private synchronized void replayQueue() {
         Session session = Session.getInstance();
-        if (context == null || !connected || !session.has(Session.Entity.Type.GAME) || !session.has(Session.Entity.Type.USER)) {
+        if (context == null || !connected || !session.has(Session.Entity.Type.GAME)) {
             return;
         }
         SharedPreferences preferences = getPreferences();
@@ -93,7 +94,9 @@ public class OperationHandler {
             for (int i = 0; i < queue.length(); i++) {
                 JSONObject entry = queue.getJSONObject(i);
                 QueueableOperation operation = create(entry.getInt("type"));
-                if (operation != null) {
+                if (operation instanceof SubmitLeaderboardScore && !session.has(Session.Entity.Type.USER)) {
+                    persist(entry.getInt("type"), entry.getString("data"));
+                } else if (operation != null) {
                     operation.deserialize(entry.getString("data"));
                     sendOperation(operation);
                 }
