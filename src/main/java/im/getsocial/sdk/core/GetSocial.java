@@ -617,11 +617,11 @@ public class GetSocial {
                 if (observer != null) {
                     try {
                         JSONObject json = getSaveOperation.communication.getResponseBodyAsJSONObject();
-                        // A response without a "data" string is only logged, and the observer then
-                        // receives neither onSuccess nor onFailure.
+                        // A response without a "data" string is logged and reported as a failure.
                         observer.onSuccess(json.getString("data"));
                     } catch (JSONException exc) {
                         Log.e("GetSocial Exception", exc, "");
+                        observer.onFailure();
                     }
                 }
             }

@@ -129,6 +129,7 @@ public class GetSocialTest extends SdkTest {
         configuration.setConfiguration("/test-configuration.json");
         assertEquals(0xFF102030, configuration.getColor("header.bg-color"));
         assertEquals(160, configuration.getBaseDesignWidth());
+        assertEquals(0.5f, configuration.getAspectRatio("activity-image.aspect-ratio"), 0);
     }
 
     @Test
@@ -143,6 +144,8 @@ public class GetSocialTest extends SdkTest {
         configuration.beginTransaction();
         configuration.setColor("window.bg-color", 1);
         configuration.setDimension("window.width", 0.5f);
+        // the first read loads the defaults and keeps the open transaction
+        assertNotEquals(0, configuration.getColor("header.bg-color"));
         try {
             configuration.beginTransaction();
             fail();

@@ -294,11 +294,14 @@ public class Configuration {
   }
 
   /**
-   * Reading an uninitialized configuration loads the defaults first.
+   * Reading an uninitialized configuration loads the defaults first, keeping a pending transaction
+   * aside meanwhile.
    */
   public Object get(String key) {
     if (this.storage == null) {
+      Map<String, Object> temp = transactionStorage;
       clear();
+      transactionStorage = temp;
     }
     return this.storage.get(key);
   }

@@ -131,7 +131,7 @@ public class JsonConfigurationParser {
         configuration.setAspectRatio(elementID, 1 / (Float.parseFloat(aspectComponents[0]) / Float.parseFloat(aspectComponents[1])));
       }
     } else {
-      configuration.setAspectRatio(elementID, 1.0f / ((Double) value).floatValue());
+      configuration.setAspectRatio(elementID, 1.0f / ((Number) value).floatValue());
     }
   }
 
