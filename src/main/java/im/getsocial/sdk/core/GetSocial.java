@@ -525,13 +525,13 @@ public class GetSocial {
     }
 
     public void getLeaderboards(int offset, int count, final OnOperationResultListener<List<Leaderboard>> listener) {
-        final GetLeaderboardsByPage getGetLeaderboardsByPage = new GetLeaderboardsByPage();
-        getGetLeaderboardsByPage.offset = offset;
-        getGetLeaderboardsByPage.count = count;
-        getGetLeaderboardsByPage.setObserver(new im.getsocial.sdk.core.observers.OperationObserver(true) {
+        final GetLeaderboardsByPage getLeaderboardsByPage = new GetLeaderboardsByPage();
+        getLeaderboardsByPage.offset = offset;
+        getLeaderboardsByPage.count = count;
+        getLeaderboardsByPage.setObserver(new im.getsocial.sdk.core.observers.OperationObserver(true) {
             @Override
             protected void onSuccess(OperationBase operation) {
-                listener.onSuccess(getGetLeaderboardsByPage.leaderboards.copy());
+                listener.onSuccess(getLeaderboardsByPage.leaderboards.copy());
             }
 
             @Override
@@ -541,7 +541,7 @@ public class GetSocial {
             }
         });
 
-        OperationHandler.getInstance().sendOperation(getGetLeaderboardsByPage);
+        OperationHandler.getInstance().sendOperation(getLeaderboardsByPage);
     }
 
     public void getLeaderboardScores(String leaderboardId, int offset, int count, int scoreType, final OnOperationResultListener<List<LeaderboardScore>> listener) {
