@@ -186,7 +186,7 @@ public class FriendList extends ContentView {
         listParams = new LayoutParams(LayoutParams.MATCH_PARENT, scale(68));
         listParams.addRule(ALIGN_PARENT_BOTTOM);
 
-        AssetButton startNewChatButton = new AssetButton(getContext(),
+        AssetButton inviteFriendsButton = new AssetButton(getContext(),
                 "invite-friends-button.bg-image-normal",
                 "invite-friends-button.bg-image-normal-insets",
                 "invite-friends-button.bg-image-pressed",
@@ -194,16 +194,16 @@ public class FriendList extends ContentView {
         );
         // The id must be set before the list's ABOVE rule refers to it. Both ids only have to be
         // unique among this view's children.
-        startNewChatButton.setId(ID_ASSET_BUTTON);
-        startNewChatButton.setLayoutParams(listParams);
-        startNewChatButton.setPadding(scale(10), scale(10), scale(10), scale(10));
-        startNewChatButton.setBackgroundColor(configuration.getColor("invite-friends-button.bar-color"));
-        startNewChatButton.setTextStyle(configuration.getTextStyle("invite-friends-button.text-style"));
-        startNewChatButton.setTextYOffsets(
+        inviteFriendsButton.setId(ID_ASSET_BUTTON);
+        inviteFriendsButton.setLayoutParams(listParams);
+        inviteFriendsButton.setPadding(scale(10), scale(10), scale(10), scale(10));
+        inviteFriendsButton.setBackgroundColor(configuration.getColor("invite-friends-button.bar-color"));
+        inviteFriendsButton.setTextStyle(configuration.getTextStyle("invite-friends-button.text-style"));
+        inviteFriendsButton.setTextYOffsets(
                 configuration.getDimension("invite-friends-button.text-y-offset-normal"),
                 configuration.getDimension("invite-friends-button.text-y-offset-pressed"));
-        startNewChatButton.setText(Localisation.getStrings().InviteFriends);
-        startNewChatButton.setOnClickListener(new OnClickListener() {
+        inviteFriendsButton.setText(Localisation.getStrings().InviteFriends);
+        inviteFriendsButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class FriendList extends ContentView {
                 }
             }
         });
-        addView(startNewChatButton);
+        addView(inviteFriendsButton);
 
         listParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         listParams.addRule(ALIGN_PARENT_TOP);
