@@ -139,11 +139,11 @@ public class JsonConfigurationParser {
     // An unrecognised style name leaves the value at 0.
     int animationType = 0;
     if (value.equals("scale")) {
-      animationType = 1;
+      animationType = GetSocial.ANIMATION_SCALE;
     } else if (value.equals("fade")) {
-      animationType = 2;
+      animationType = GetSocial.ANIMATION_FADE;
     } else if (value.equals("fade_and_scale")) {
-      animationType = 3;
+      animationType = GetSocial.ANIMATION_FADE_AND_SCALE;
     }
 
     configuration.setAnimationStyle(elementID, animationType);

@@ -511,7 +511,7 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
 		// it.
 		Configuration configuration = GetSocial.getConfiguration();
 		configuration.beginTransaction();
-		configuration.setLayerType(2);
+		configuration.setLayerType(GetSocial.LAYER_TYPE_DIALOG);
 		configuration.endTransaction();
 	}
 

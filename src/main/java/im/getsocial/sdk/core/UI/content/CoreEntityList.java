@@ -130,7 +130,7 @@ public class CoreEntityList extends ContentView {
     public int getSourceIdentifier() {
         switch (listType) {
             case LIKERS:
-                return 7;
+                return GetSocial.SOURCE_LIKE_LIST;
 
             default:
                 return super.getSourceIdentifier();

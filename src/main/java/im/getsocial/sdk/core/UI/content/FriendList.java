@@ -283,7 +283,7 @@ public class FriendList extends ContentView {
 
     @Override
     public int getSourceIdentifier() {
-        return 8;
+        return GetSocial.SOURCE_FRIEND_LIST;
     }
 
     @Override
