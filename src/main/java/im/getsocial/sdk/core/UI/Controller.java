@@ -239,7 +239,7 @@ public class Controller {
 
         ViewGroup.LayoutParams fill = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         switch (configuration.getLayerType()) {
-            case 2:
+            case GetSocial.LAYER_TYPE_DIALOG:
                 dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog.setContentView(layer, fill);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -256,7 +256,7 @@ public class Controller {
                 });
                 dialog.show();
                 break;
-            case 3:
+            case GetSocial.LAYER_TYPE_POP_UP_WINDOW:
                 final PopupWindow popup = new PopupWindow(layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -317,14 +317,14 @@ public class Controller {
 
     // style 1 scales the window in, 2 fades it in, 3 does both
     private static void animate(View window, int style) {
-        if (style < 1 || style > 3) {
+        if (style < GetSocial.ANIMATION_SCALE || style > GetSocial.ANIMATION_FADE_AND_SCALE) {
             return;
         }
         AnimationSet animation = new AnimationSet(true);
-        if (style != 2) {
+        if (style != GetSocial.ANIMATION_FADE) {
             animation.addAnimation(new ScaleAnimation(0.8f, 1f, 0.8f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
         }
-        if (style != 1) {
+        if (style != GetSocial.ANIMATION_SCALE) {
             animation.addAnimation(new AlphaAnimation(0f, 1f));
         }
         animation.setDuration(250);
