@@ -24,7 +24,7 @@ public class DialogAdapter extends BaseAdapter implements Dialog.OnDataChangedLi
 
     public DialogAdapter(Dialog dialog) {
         this.dialog = dialog;
-        this.dialog.addOnDataChangedListener(DialogAdapter.this);
+        this.dialog.addOnDataChangedListener(this);
         // Fills messages before the list first calls getCount, which reads the list without a null
         // check.
         onDataChanged();

@@ -128,8 +128,8 @@ public class AuthenticateWithFacebook extends ContentView {
 
             // Captures the non-space text after "access_token=" up to the first following "&". For
             // example, "#access_token=abc123&expires_in=60" yields "abc123".
-            Pattern pattern = java.util.regex.Pattern.compile("access_token=(\\S+?)&");
-            java.util.regex.Matcher matcher = pattern.matcher(url);
+            Pattern pattern = Pattern.compile("access_token=(\\S+?)&");
+            Matcher matcher = pattern.matcher(url);
             if (matcher.find()) {
                 String accessToken = matcher.group(1);
                 GetSocial.getInstance().verifyUserIdentity("facebook", AuthPluginUtils.createMap("", accessToken, "", -1L), new AuthPlugin.VerifyIdentityObserver() {
