@@ -81,8 +81,7 @@ public class Configuration {
         while ((line = br.readLine()) != null) {
           sb.append(line).append('\n');
         }
-        final JSONObject jsonObject = new JSONObject(sb.toString());
-        return jsonObject;
+        return new JSONObject(sb.toString());
       } catch (Exception e) {
         Log.e(e, e.getMessage());
       } finally {
@@ -429,7 +428,7 @@ public class Configuration {
     } else if (object instanceof String) {
       String path = (String) object;
       String assetsBasePath = (String)this.get(ASSETS_BASE_PATH);
-      inputStream = Utilities.getFileInputStream(path, assetsBasePath == null ? null : assetsBasePath);
+      inputStream = Utilities.getFileInputStream(path, assetsBasePath);
       if (inputStream != null){
         bitmap = Utilities.getBitmapFromStream(inputStream);
       }
@@ -473,8 +472,7 @@ public class Configuration {
   protected Typeface getTypeface(String path) {
     String assetsBasePath = (String)this.get(ASSETS_BASE_PATH);
     Typeface tf = null;
-    InputStream inputStream = null;
-    inputStream = Utilities.getFileInputStream(path, assetsBasePath == null ? null : assetsBasePath);
+    InputStream inputStream = Utilities.getFileInputStream(path, assetsBasePath);
     if (inputStream != null) {
       tf = Utilities.getTypefaceFromStream(inputStream);
     }

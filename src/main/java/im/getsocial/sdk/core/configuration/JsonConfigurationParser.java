@@ -55,7 +55,7 @@ public class JsonConfigurationParser {
     int height = baseDesignJSON.getInt("height");
     int ppi = baseDesignJSON.getInt("ppi");
     // Rescale the design ppi from a 72 ppi basis to a 160 dpi basis
-    float convertedPPI = ((float) ppi) / 72.f * 160.f;
+    float convertedPPI = ppi / 72.f * 160.f;
     // A 144 ppi design is passed on as 320, and a 72 ppi design as 160.
     configuration.setBaseDesign(width, height, convertedPPI, scaleMode);
   }
