@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
 
+import im.getsocial.sdk.core.GetSocial;
 import im.getsocial.sdk.core.rawdata.OnRawDataListener;
 import im.getsocial.sdk.core.unity.GetSocialUnityBridge;
 import im.getsocial.sdk.core.unity.SubmitLeaderboardScoreListener;
@@ -36,7 +37,7 @@ public class UnityStyleCaller {
                 answers.incrementAndGet();
             }
         });
-        bridge.getLeaderboardScores("high-scores", 0, 10, 1, new OnRawDataListener() {
+        bridge.getLeaderboardScores("high-scores", 0, 10, GetSocial.SCORE_TYPE_WORLD, new OnRawDataListener() {
             @Override
             public void onSuccess(String rawData) {
                 System.out.println("bridge getLeaderboardScores: " + rawData);
